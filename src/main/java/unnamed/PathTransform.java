@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+
+public final class PathTransform extends as implements xl {
+    /**
+     * The second argument selects the branch in g: 0 for files, 1 for entries, anything else for
+     * an empty list.
+     */
+    public static final PathTransform FILE_PATH = new PathTransform(1,0);
+    public static final PathTransform ENTRY_TEXT = new PathTransform(1,1);
+    public static final PathTransform CONTEXT_DEFAULT = new PathTransform(1,2);
+    public final int kind;
+    public PathTransform(int i, int k) { super(i); this.kind = k; }
+    @Override public Object g(Object T) {
+        try {
+            switch (kind) {
+                // Canonicalising can throw IOException, which is rethrown unchecked.
+                case 0: return new b90(((File) T).getCanonicalFile().getAbsolutePath());
+                case 1: { Map.Entry<?,?> e = (Map.Entry<?,?>) T;
+                    Object val = e.getValue();
+                    // Byte arrays are joined with w1.o0; other values use String.valueOf, so a
+                    // null prints "null".
+                    return "  " + ((h00) e.getKey()).a + " = " + (val instanceof byte[] ? w1.o0((byte[]) val, ", ", "[", "]", null, 56) : String.valueOf(e.getValue()));
+                }
+                default: return Collections.emptyList();
+            }
+        } catch (Throwable t) {
+            // Rethrown as-is, so callers see the original exception type.
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions such as IOException without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
