@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class UrlTypeAdapter extends gd0 {
+public class UrlTypeAdapter extends ValueAdapter {
     @Override
-    public final Object b(cr in) throws MalformedURLException {
+    public final Object read(ValueReader in) throws MalformedURLException {
         // A null token is consumed and read as null
-        if (in.x() == 9) {
-            in.t();
+        if (in.peek() == 9) {
+            in.nextNull();
             return null;
         }
-        String s = in.v();
+        String s = in.nextString();
         // The literal text "null" also reads as a null URL.
         if (s.equals("null")) {
             return null;
@@ -21,9 +21,9 @@ public class UrlTypeAdapter extends gd0 {
     }
 
     @Override
-    public final void c(ir out, Object value) throws IOException {
+    public final void write(ValueWriter out, Object value) throws IOException {
         URL url = (URL) value;
         // A null URL is written as a JSON null.
-        out.r(url == null ? null : url.toExternalForm());
+        out.value(url == null ? null : url.toExternalForm());
     }
 }

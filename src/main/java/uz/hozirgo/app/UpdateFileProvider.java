@@ -13,11 +13,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
+import unnamed.AppUtils;
 import unnamed.Utils;
 
 /**
- * Read-only provider for one fixed file, cache/updates/hozirgo-update.apk, whatever URI is asked
- * for.
+ * Read-only provider for one fixed file, the update APK that AppUtils.getUpdateApkFile gives,
+ * whatever URI is asked for.
  */
 public final class UpdateFileProvider extends ContentProvider {
     @Override public final boolean onCreate() { return true; }
@@ -53,6 +54,6 @@ public final class UpdateFileProvider extends ContentProvider {
 
     private File updateFile() {
         Context context = getContext(); assert context != null;
-        return new File(new File(context.getCacheDir(), "updates"), "hozirgo-update.apk");
+        return AppUtils.getUpdateApkFile(context);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MalformedDataException extends RuntimeException {
+    public MalformedDataException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+/**
+ * The fields of a notification's Person.
+ */
+public final class PersonData {
+    public CharSequence name;
+    public IconCompat icon;
+    public String uri;
+    public String key;
+    public boolean bot;
+    public boolean important;
+}

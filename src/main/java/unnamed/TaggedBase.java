@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class TaggedBase {
+    public TaggedBase(int mode) {}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A one-argument value transform.
+ */
+public interface xl {
+    Object g(Object value);
+}
