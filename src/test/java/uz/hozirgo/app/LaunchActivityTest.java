@@ -63,21 +63,23 @@ public class LaunchActivityTest {
         assertEquals("old report", new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8));
     }
 
+    private String reportOfExit(int reason) throws Exception {
+        addExit(reason, 1000);
+        assertEquals(CrashActivity.class.getName(), launch(null, null).getComponent().getClassName());
+        return new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void crashExitIsReportedOnce() throws Exception {
-        addExit(ApplicationExitInfo.REASON_CRASH_NATIVE, 1000);
-        assertEquals(CrashActivity.class.getName(), launch(null, null).getComponent().getClassName());
-        String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains(": native crash\n") && text.contains(", status=0, died\n\nat com.example.Worker.run"));
+        String text = reportOfExit(ApplicationExitInfo.REASON_CRASH_NATIVE);
+        assertTrue(text, text.contains(": native crash\n") && text.endsWith(", status=0, died\n\nat com.example.Worker.run"));
         assertTrue(report.delete());
         assertEquals(MainActivity.class.getName(), launch(null, null).getComponent().getClassName());
     }
 
     @Test
     public void anrExitKeepsItsTextTrace() throws Exception {
-        addExit(ApplicationExitInfo.REASON_ANR, 1000);
-        assertEquals(CrashActivity.class.getName(), launch(null, null).getComponent().getClassName());
-        String text = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        String text = reportOfExit(ApplicationExitInfo.REASON_ANR);
         assertTrue(text, text.contains("ANR (not responding)") && text.endsWith("\u0001at com.example.Worker.run\u0002ok\u0003"));
     }
 
