@@ -21,8 +21,8 @@ public final class PathTransform extends as implements xl {
                 case 0: return new b90(((File) T).getCanonicalFile().getAbsolutePath());
                 case 1: { Map.Entry<?,?> e = (Map.Entry<?,?>) T;
                     Object val = e.getValue();
-                    // Byte arrays are joined with Strings.joinToString; other values use String.valueOf, so a
-                    // null prints "null".
+                    // Byte arrays are joined with Strings.joinToString; other values use
+                    // String.valueOf, so a null prints "null".
                     return "  " + ((h00) e.getKey()).a + " = " + (val instanceof byte[] ? Strings.joinToString((byte[]) val, ", ", "[", "]", null, 56) : String.valueOf(e.getValue()));
                 }
                 default: return Collections.emptyList();
