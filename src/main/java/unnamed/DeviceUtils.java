@@ -112,7 +112,7 @@ public abstract class DeviceUtils {
         int flags = decor.getSystemUiVisibility();
         flags = edge ? flags & ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE : flags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decor.setSystemUiVisibility(flags);
-        window.setDecorFitsSystemWindows(edge);
+        window.setDecorFitsSystemWindows(!edge);
     }
 
     public static void setDecorFitsSystemWindows(Window window, boolean value) {

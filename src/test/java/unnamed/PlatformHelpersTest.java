@@ -50,7 +50,9 @@ public class PlatformHelpersTest {
         View decor = activity.getWindow().getDecorView();
         DeviceUtils.setEdgeToEdge(activity.getWindow(), false);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_STABLE) != 0);
+        assertTrue(activity.getWindow().decorFitsSystemWindows());
         DeviceUtils.setEdgeToEdge(activity.getWindow(), true);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        assertFalse(activity.getWindow().decorFitsSystemWindows());
     }
 }
