@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Formats a byte as lowercase hex digits, zero-padded to width.
  */
-public final class ByteFormatter implements xl {
+public final class ByteFormatter implements Function1 {
     public final int width;
 
     public ByteFormatter(int width) {
@@ -11,7 +13,7 @@ public final class ByteFormatter implements xl {
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         return String.format("%0" + this.width + "x", (Byte) value);
     }
 }

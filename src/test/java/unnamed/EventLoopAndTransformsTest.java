@@ -63,11 +63,11 @@ public class EventLoopAndTransformsTest {
     @Test
     public void transformsGivePathsEntryTextsAndDefaults() throws Exception {
         File file = new File("target/../pom.xml");
-        assertEquals(file.getCanonicalFile().getAbsolutePath(), ((b90) PathTransform.FILE_PATH.g(file)).path);
+        assertEquals(file.getCanonicalFile().getAbsolutePath(), ((b90) PathTransform.FILE_PATH.invoke(file)).path);
         h00 key = new h00("token");
-        assertEquals("  token = [1, 2, -3]", PathTransform.ENTRY_TEXT.g(new AbstractMap.SimpleEntry<>(key, new byte[] {1, 2, -3})));
-        assertEquals("  token = null", PathTransform.ENTRY_TEXT.g(new AbstractMap.SimpleEntry<>(key, null)));
-        assertEquals("  token = 7", PathTransform.ENTRY_TEXT.g(new AbstractMap.SimpleEntry<>(key, 7)));
-        assertEquals(Collections.emptyList(), PathTransform.CONTEXT_DEFAULT.g(null));
+        assertEquals("  token = [1, 2, -3]", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, new byte[] {1, 2, -3})));
+        assertEquals("  token = null", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, null)));
+        assertEquals("  token = 7", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, 7)));
+        assertEquals(Collections.emptyList(), PathTransform.CONTEXT_DEFAULT.invoke(null));
     }
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A one-argument value transform.
- */
-public interface xl {
-    Object g(Object value);
-}
