@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
+import androidx.datastore.core.SingleProcessCoordinator;
+import androidx.datastore.preferences.core.Preferences;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -21,12 +24,12 @@ public final class PathTransform extends Lambda implements Function1 {
         try {
             switch (kind) {
                 // Canonicalising can throw IOException, which is rethrown unchecked.
-                case 0: return new b90(((File) value).getCanonicalFile().getAbsolutePath());
+                case 0: return new SingleProcessCoordinator(((File) value).getCanonicalFile().getAbsolutePath());
                 case 1: { Map.Entry<?,?> e = (Map.Entry<?,?>) value;
                     Object val = e.getValue();
                     // Byte arrays are joined with Strings.joinToString; other values use
                     // String.valueOf, so a null prints "null".
-                    return "  " + ((h00) e.getKey()).a + " = " + (val instanceof byte[] ? Strings.joinToString((byte[]) val, ", ", "[", "]", null, 56) : String.valueOf(e.getValue()));
+                    return "  " + ((Preferences.Key<?>) e.getKey()).getName() + " = " + (val instanceof byte[] ? Strings.joinToString((byte[]) val, ", ", "[", "]", null, 56) : String.valueOf(e.getValue()));
                 }
                 default: return Collections.emptyList();
             }

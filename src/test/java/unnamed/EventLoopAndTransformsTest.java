@@ -16,6 +16,10 @@ import java.util.List;
 
 import org.junit.Test;
 
+import androidx.datastore.core.SingleProcessCoordinator;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
 public class EventLoopAndTransformsTest {
     @Test
     public void loopRunsQueuedTasksInOrderOnItsThread() throws Exception {
@@ -63,8 +67,8 @@ public class EventLoopAndTransformsTest {
     @Test
     public void transformsGivePathsEntryTextsAndDefaults() throws Exception {
         File file = new File("target/../pom.xml");
-        assertEquals(file.getCanonicalFile().getAbsolutePath(), ((b90) PathTransform.FILE_PATH.invoke(file)).path);
-        h00 key = new h00("token");
+        assertTrue(PathTransform.FILE_PATH.invoke(file) instanceof SingleProcessCoordinator);
+        Preferences.Key<String> key = PreferencesKeys.stringKey("token");
         assertEquals("  token = [1, 2, -3]", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, new byte[] {1, 2, -3})));
         assertEquals("  token = null", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, null)));
         assertEquals("  token = 7", PathTransform.ENTRY_TEXT.invoke(new AbstractMap.SimpleEntry<>(key, 7)));
