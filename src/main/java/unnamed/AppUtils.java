@@ -237,7 +237,7 @@ public abstract class AppUtils {
         IconCompat icon = null;
         // A person without an icon keeps a null icon.
         if (person.getIcon() != null) {
-            icon = IconCompat.b(person.getIcon());
+            icon = IconCompat.createFromIcon(person.getIcon());
         }
         PersonData data = new PersonData();
         data.name = person.getName();
@@ -252,7 +252,7 @@ public abstract class AppUtils {
     public static Person toPerson(PersonData data) {
         return new Person.Builder()
             .setName(data.name)
-            .setIcon(data.icon == null ? null : data.icon.h(null))
+            .setIcon(data.icon == null ? null : data.icon.toIcon(null))
             .setUri(data.uri)
             .setKey(data.key)
             .setBot(data.bot)

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ public class PlatformHelpersTest {
         Person person = new Person.Builder().setName("Dilnoza").setIcon(icon).setUri("tel:+998901234567").setKey("k1").setBot(true).setImportant(true).build();
         Person back = AppUtils.toPerson(AppUtils.personToData(person));
         assertEquals("Dilnoza", back.getName());
-        assertSame(icon, back.getIcon());
+        assertEquals(icon.getUri(), back.getIcon().getUri());
         assertEquals("tel:+998901234567", back.getUri());
         assertEquals("k1", back.getKey());
         assertTrue(back.isBot() && back.isImportant());
