@@ -29,7 +29,7 @@ public abstract class DeviceUtils {
 
     public static String getLastCrashReport(LaunchActivity activity) {
         // Exit-reason history needs API 30 or later.
-        if (Build.VERSION.SDK_INT < 30) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return null;
         ActivityManager am = activity.getSystemService(ActivityManager.class);
         if (am == null) return null;
         ApplicationExitInfo exit = null;

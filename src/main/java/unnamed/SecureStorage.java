@@ -40,10 +40,10 @@ public final class SecureStorage {
         this.random = new SecureRandom();
         if (cipher == null)
             cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         String enc = prefs.getString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null);
         if (enc != null) {
-            byte[] key = cipher.doFinal(Base64.decode(enc, 0));
+            byte[] key = cipher.doFinal(Base64.decode(enc, Base64.DEFAULT));
             this.key = new SecretKeySpec(key, "AES");
         } else {
             // 32 random bytes, an AES-256 key.
@@ -52,7 +52,7 @@ public final class SecureStorage {
             Key key = new SecretKeySpec(keyBytes, "AES");
             byte[] encBytes = cipher.doFinal(keyBytes);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encBytes, 0));
+            editor.putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encBytes, Base64.DEFAULT));
             editor.apply();
             this.key = key;
         }
@@ -67,18 +67,18 @@ public final class SecureStorage {
         this.mode = 1;
         this.prefsName = config.getPreferencesName();
         this.random = new SecureRandom();
-        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String enc = prefs.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null);
         this.cipher = Cipher.getInstance("AES/GCM/NoPadding");
         if (enc != null) {
-            this.key = wrapper.unwrap(Base64.decode(enc, 0));
+            this.key = wrapper.unwrap(Base64.decode(enc, Base64.DEFAULT));
         } else {
             byte[] keyBytes = new byte[128/8];
             this.random.nextBytes(keyBytes);
             this.key = new SecretKeySpec(keyBytes, "AES");
             byte[] encBytes = wrapper.wrap(this.key);
-            editor.putString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encBytes, 0));
+            editor.putString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encBytes, Base64.DEFAULT));
             editor.apply();
         }
     }
@@ -88,9 +88,9 @@ public final class SecureStorage {
      */
     public void clear(Context context) {
         if (this.mode == 0) {
-            context.getSharedPreferences(this.prefsName, 0).edit().remove("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK").apply();
+            context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().remove("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK").apply();
         } else {
-            context.getSharedPreferences(this.prefsName, 0).edit().remove("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK").apply();
+            context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().remove("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK").apply();
         }
     }
 
