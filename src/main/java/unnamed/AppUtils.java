@@ -28,7 +28,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -292,8 +291,7 @@ public abstract class AppUtils {
             }
             String crashStr = null;
             if (file != null) {
-                Charset charset = TextCharsets.defaultCharset;
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
+                InputStreamReader reader = new InputStreamReader(new FileInputStream(file), TextCharsets.defaultCharset);
                 try {
                     StringWriter writer = new StringWriter();
                     char[] buffer = new char[8192];
@@ -347,8 +345,7 @@ public abstract class AppUtils {
     }
 
     public static String sha256OfFile(File file) throws IOException, NoSuchAlgorithmException {
-        MessageDigest sha;
-        sha = MessageDigest.getInstance("SHA-256");
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
         FileInputStream in = new FileInputStream(file);
         try {
             // Reads in 64 KB chunks, so the whole file is never held in memory.

@@ -23,9 +23,8 @@ public final class CrashCopyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context context = this.activity;
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Zentavo crash", this.text));
-        Toast.makeText(context, "Nusxa olindi", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, "Nusxa olindi", Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ public abstract class LoopDispatcher extends EventLoopBase {
             return false;
         }
         if (!taskQueue.isEmpty()) {
-            task = (Task) taskQueue.removeFirst();
+            task = taskQueue.removeFirst();
         }
         if (task == null) {
             return false;
